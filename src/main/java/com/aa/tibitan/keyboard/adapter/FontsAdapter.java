@@ -32,6 +32,11 @@ public class FontsAdapter extends BaseAdapter {
         session = new SessionManager(context);
     }
 
+    /** The stored value that marks its row. */
+    public String chosen() {
+        return session.getFont();
+    }
+
     @Override
     public int getCount() {
         return Math.min(fontPaths.length, Math.min(fontNames.length, fontFaces.length));
@@ -55,7 +60,7 @@ public class FontsAdapter extends BaseAdapter {
         TextView text = (TextView) view;
         text.setText(fontNames[i]);
         text.setTypeface(fontFaces[i]);
-        boolean chosen = fontPaths[i].equals(session.getFont());
+        boolean chosen = fontPaths[i].equals(chosen());
         text.setBackgroundColor(chosen ? ColorThemesAdapter.MARK_COLOR : Color.TRANSPARENT);
         return text;
     }

@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.aa.tibitan.keyboard.utils.SessionManager;
 
@@ -48,6 +49,24 @@ public class LatinKeyboardView extends KeyboardView {
             return Color.parseColor(value);
         } catch (RuntimeException e) {
             return fallback;
+        }
+    }
+
+    /**
+     * Shows the stored keyboard background on the view: the drawable of that name for an image
+     * theme, else the colour.
+     */
+    public static void showBackground(View view, SessionManager session) {
+        Context context = view.getContext();
+        int resId = 0;
+        if ("image_theme_background".equals(session.getBackgroundType())) {
+            resId = context.getResources().getIdentifier(session.getBackgroundColor(), "drawable",
+                    context.getPackageName());
+        }
+        if (resId != 0) {
+            view.setBackgroundResource(resId);
+        } else {
+            view.setBackgroundColor(parseColor(session.getBackgroundColor(), 0xFF263238));
         }
     }
 

@@ -123,15 +123,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
             return;
         }
         keyboardView.setPreviewEnabled(session.getPopup());
-        int resId = 0;
-        if ("image_theme_background".equals(session.getBackgroundType())) {
-            resId = getResources().getIdentifier(session.getBackgroundColor(), "drawable", getPackageName());
-        }
-        if (resId != 0) {
-            keyboardView.setBackgroundResource(resId);
-        } else {
-            keyboardView.setBackgroundColor(LatinKeyboardView.parseColor(session.getBackgroundColor(), 0xFF263238));
-        }
+        LatinKeyboardView.showBackground(keyboardView, session);
         keyboardView.invalidateAllKeys();
     }
 

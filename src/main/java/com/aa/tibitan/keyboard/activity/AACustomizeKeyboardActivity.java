@@ -74,12 +74,7 @@ public class AACustomizeKeyboardActivity extends AppCompatActivity {
     }
 
     public final void showSample() {
-        if (sessionManager.getBackgroundType().equals("color_background")) {
-            keyboardLayout.setBackgroundColor(Color.parseColor(sessionManager.getBackgroundColor()));
-        } else {
-            keyboardLayout.setBackgroundResource(getResources().getIdentifier(
-                    sessionManager.getBackgroundColor(), "drawable", getPackageName()));
-        }
+        LatinKeyboardView.showBackground(keyboardLayout, sessionManager);
         keyboardView.invalidateAllKeys();
     }
 }

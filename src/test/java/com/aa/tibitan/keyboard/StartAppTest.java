@@ -1,6 +1,7 @@
 package com.aa.tibitan.keyboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import com.aa.tibitan.keyboard.activity.AASettingsActivity;
+import com.aa.tibitan.keyboard.activity.AASplashActivity;
 import com.aa.tibitan.keyboard.activity.AAStartUpActivity;
 import com.aa.tibitan.keyboard.utils.SessionManager;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -81,5 +84,16 @@ public class StartAppTest {
         Screens.idle(3000);
         Activity settings = open(shadowOf(splash).getNextStartedActivity());
         assertTrue(Screens.texts(settings.getWindow().getDecorView()).contains("Change keyboard"));
+    }
+
+    @Test
+    public void backDuringTheSplashDelayStartsNothingLater() {
+        ActivityController<AASplashActivity> controller =
+                Robolectric.buildActivity(AASplashActivity.class).setup();
+        Screens.idle(200);
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        Screens.idle(4000);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }

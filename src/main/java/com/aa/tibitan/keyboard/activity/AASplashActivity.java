@@ -100,6 +100,19 @@ public class AASplashActivity extends AppCompatActivity {
         }, 1500);
     }
 
+    /**
+     * Leaving before the choice is made drops the pending runnable and the ad countdown, so
+     * neither goes on with a destroyed window.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * The close listener moves on to settings and starts a fresh load.

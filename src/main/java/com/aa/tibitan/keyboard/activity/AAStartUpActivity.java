@@ -46,6 +46,7 @@ public class AAStartUpActivity extends AppCompatActivity implements View.OnClick
      * onClick.
      */
     public int countdown = 3;
+    public CountDownTimer countDownTimer;
     public SessionManager sessionManager;
 
     @Override
@@ -213,7 +214,7 @@ public class AAStartUpActivity extends AppCompatActivity implements View.OnClick
                         progressDialog.show();
                         // Holds the dialog for about 3000 ms (ticks every 800 ms) before showing
                         // the ad. Navigation to settings happens in onAdClosed.
-                        new CountDownTimer(3000, 800) {
+                        countDownTimer = new CountDownTimer(3000, 800) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 progressDialog.setMessage("Ad Loading Please wait..");
@@ -261,13 +262,26 @@ public class AAStartUpActivity extends AppCompatActivity implements View.OnClick
     }
 
 
+    /** A pending ad countdown stops with the screen, so it shows no ad over a gone window. */
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Focus returns after onResume and after the picker closes. This check, 100 ms later, can
-     * replace onResume's step with Step 3 once the keyboard is the selected default.
+     * replace onResume's step with Step 3 once the keyboard is the selected default. Losing focus
+     * checks nothing.
      */
     @Override
     public void onWindowFocusChanged(final boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
+        if (!hasFocus) {
+            return;
+        }
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override

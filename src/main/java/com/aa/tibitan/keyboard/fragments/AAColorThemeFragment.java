@@ -310,6 +310,15 @@ public class AAColorThemeFragment extends Fragment {
         return rootView;
     }
 
+    /** A pending ad countdown stops with the fragment, so it shows no ad over a gone screen. */
+    @Override
+    public void onDestroy() {
+        if (adCountDownTimer != null) {
+            adCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Moves the view down by its own height over 500 ms. It is set GONE as soon as the animation
      * starts. Before layout getHeight is 0, so there is no movement.

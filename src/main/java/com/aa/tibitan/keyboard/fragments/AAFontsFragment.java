@@ -167,4 +167,13 @@ public class AAFontsFragment extends Fragment {
         });
         return rootView;
     }
+
+    /** A pending ad countdown stops with the fragment, so it shows no ad over a gone screen. */
+    @Override
+    public void onDestroy() {
+        if (adCountDownTimer != null) {
+            adCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }

@@ -189,6 +189,15 @@ public class AAImagesThemeFragment extends Fragment {
         return rootView;
     }
 
+    /** A pending ad countdown stops with the fragment, so it shows no ad over a gone screen. */
+    @Override
+    public void onDestroy() {
+        if (adCountDownTimer != null) {
+            adCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Moves the view down by its own height, then hides it at once. fillAfter is false, so it is
      * not left offset. A view that has not been laid out has height 0 and does not move.

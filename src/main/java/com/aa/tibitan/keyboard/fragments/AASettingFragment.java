@@ -55,6 +55,7 @@ public class AASettingFragment extends Fragment implements View.OnClickListener 
     public ProgressDialog progressDialog;
     public PackageManager packageManager;
     public int adCountdown=3;
+    public CountDownTimer countDownTimer;
 
     public AASettingFragment(){
 
@@ -108,6 +109,15 @@ public class AASettingFragment extends Fragment implements View.OnClickListener 
         }
         return rootView;
     }
+
+    /** A pending ad countdown stops with the fragment, so it shows no ad over a gone screen. */
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
     public final void updateCheckboxes(){
         if (sessionManager.isAutoCapitalize()){
             autoCapitalizeCheckbox.setImageResource(R.drawable.ic_check_box);
@@ -149,7 +159,7 @@ public class AASettingFragment extends Fragment implements View.OnClickListener 
                 if (!sessionManager.getRemoveAds()) {
                     if (pressCount%3 ==0) {
                         progressDialog.show();
-                        new CountDownTimer(3000, 800) {
+                        countDownTimer = new CountDownTimer(3000, 800) {
                             @Override
                             public void onTick(long l) {
                                 progressDialog.setMessage("Ad Loading Please wait..");
@@ -176,7 +186,7 @@ public class AASettingFragment extends Fragment implements View.OnClickListener 
                 if (!sessionManager.getRemoveAds()) {
                     if (pressCount%3 ==0) {
                         progressDialog.show();
-                        new CountDownTimer(3000, 800) {
+                        countDownTimer = new CountDownTimer(3000, 800) {
                             @Override
                             public void onTick(long l) {
                                 progressDialog.setMessage("Ad Loading Please wait..");
@@ -203,7 +213,7 @@ public class AASettingFragment extends Fragment implements View.OnClickListener 
                 if (!sessionManager.getRemoveAds()) {
                     if (pressCount%3 ==0) {
                         progressDialog.show();
-                        new CountDownTimer(3000, 800) {
+                        countDownTimer = new CountDownTimer(3000, 800) {
                             @Override
                             public void onTick(long l) {
                                 progressDialog.setMessage("Ad Loading Please wait..");
@@ -230,7 +240,7 @@ public class AASettingFragment extends Fragment implements View.OnClickListener 
                 if (!sessionManager.getRemoveAds()) {
                     if (pressCount%3 ==0) {
                         progressDialog.show();
-                        new CountDownTimer(3000, 800) {
+                        countDownTimer = new CountDownTimer(3000, 800) {
                             @Override
                             public void onTick(long l) {
                                 progressDialog.setMessage("Ad Loading Please wait..");
@@ -257,7 +267,7 @@ public class AASettingFragment extends Fragment implements View.OnClickListener 
                 if (!sessionManager.getRemoveAds()) {
                     if (pressCount%3 ==0) {
                         progressDialog.show();
-                        new CountDownTimer(3000, 800) {
+                        countDownTimer = new CountDownTimer(3000, 800) {
                             @Override
                             public void onTick(long l) {
                                 progressDialog.setMessage("Ad Loading Please wait..");
@@ -284,7 +294,7 @@ public class AASettingFragment extends Fragment implements View.OnClickListener 
                 if (!sessionManager.getRemoveAds()) {
                     if (pressCount%3 ==0) {
                         progressDialog.show();
-                        new CountDownTimer(3000, 800) {
+                        countDownTimer = new CountDownTimer(3000, 800) {
                             @Override
                             public void onTick(long l) {
                                 progressDialog.setMessage("Ad Loading Please wait..");
@@ -377,7 +387,8 @@ public class AASettingFragment extends Fragment implements View.OnClickListener 
                     frameLayout.addView(adView);
                 }
                 catch (Exception e){
-
+                    nativeLayout.setVisibility(View.GONE);
+                    e.printStackTrace();
                 }
 
             }
@@ -411,8 +422,8 @@ public class AASettingFragment extends Fragment implements View.OnClickListener 
     public boolean isInputMethodEnabled() {
         String enabledImes = Settings.Secure.getString(
                 getContext().getContentResolver(),
-                Settings.Secure.DEFAULT_INPUT_METHOD);
-        return enabledImes.contains(getContext().getPackageName());
+                Settings.Secure.ENABLED_INPUT_METHODS);
+        return enabledImes != null && enabledImes.contains(getContext().getPackageName());
     }
 
     @Override

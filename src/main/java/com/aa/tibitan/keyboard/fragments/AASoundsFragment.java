@@ -102,6 +102,15 @@ public class AASoundsFragment extends Fragment {
 
         return rootView;
     }
+
+    /** A pending ad countdown stops with the fragment, so it shows no ad over a gone screen. */
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
     public final void loadInterstitialAd() {
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Ad loading Please wait...");

@@ -85,7 +85,6 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
         keyboard = new LatinKeyboard(this, R.xml.qwerty, R.integer.keyboard_normal);
         keyboardView.setKeyboard(keyboard);
         keyboardView.setOnKeyboardActionListener(this);
-        applySettings();
         return keyboardView;
     }
 

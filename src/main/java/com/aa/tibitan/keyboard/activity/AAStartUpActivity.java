@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class AAStartUpActivity extends AppCompatActivity implements View.OnClickListener {
 
-    public Boolean inputEnabled = false;
+    public Boolean inputSelected = false;
     public TextView enableButton, selectButton, doneButton, stepsText, descriptionText;
     public LinearLayout enableLayout, selectLayout, doneLayout;
     public InterstitialAd interstitialAd;
@@ -192,7 +192,7 @@ public class AAStartUpActivity extends AppCompatActivity implements View.OnClick
      * DEFAULT_INPUT_METHOD names the currently selected input method in package/class form. This
      * is true only when this app's keyboard is the selected one, not merely enabled.
      */
-    public boolean isInputMethodEnabled() {
+    public boolean isInputMethodSelected() {
         String defaultInputMethod = Settings.Secure.getString(
                 getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
         return defaultInputMethod.contains(getPackageName());
@@ -291,15 +291,15 @@ public class AAStartUpActivity extends AppCompatActivity implements View.OnClick
                 ComponentName cn = ComponentName.unflattenFromString(defaultInputID);
                 cn.getPackageName();
 
-                if (isInputMethodEnabled()) {
-                    inputEnabled = true;
+                if (isInputMethodSelected()) {
+                    inputSelected = true;
                     showStep3();
                     // First run is cleared only once the keyboard is actually selected, not when
                     // it is just enabled.
                     sessionManager.setFirstRun(false);
                     overridePendingTransition(R.anim.slide_from_right,R.anim.slide_to_left);
                 } else {
-                    inputEnabled = false;
+                    inputSelected = false;
                 }
             }
         }, 100); // desired delay in milliseconds

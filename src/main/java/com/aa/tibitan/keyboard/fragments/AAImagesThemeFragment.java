@@ -123,7 +123,7 @@ public class AAImagesThemeFragment extends Fragment {
         specialNormalKeyColors = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.image_theme_special_key_normal)));
         specialPressedKeyColors = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.image_theme_special_key_pressed)));
         GridView gridView = rootView.findViewById(R.id.color_palette);
-        RelativeLayout continuousTypingLayout = rootView.findViewById(R.id.rl_parent);
+        RelativeLayout relativeLayout = rootView.findViewById(R.id.rl_parent);
         customizeButton = rootView.findViewById(R.id.iv_customize);
         AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
 

@@ -56,14 +56,14 @@ public class AASoundsFragment extends Fragment {
         soundKeys=new String[]{"default_sound","tick","water","water2","piano","key_drop","switch_btn"};
         soundLabels=new String[]{"Default","Tick","Wood","Water Drop","Piano Button","Key Drop","Switch"};
 
-        final RelativeLayout parentRelativeLayout=(RelativeLayout)rootView.findViewById(R.id.rl_parent);
+        final RelativeLayout parentRelativeLayout=rootView.findViewById(R.id.rl_parent);
 
-        GridView mMainGrid=(GridView)rootView.findViewById(R.id.color_palette);
+        GridView gridView=rootView.findViewById(R.id.color_palette);
 
         final SoundsAdapter adapter=new SoundsAdapter(getContext(),soundLabels,soundKeys);
 
-        mMainGrid.setAdapter(adapter);
-        mMainGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gridView.setAdapter(adapter);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l){
 

@@ -2,8 +2,8 @@ package com.aa.tibitan.keyboard.activity;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -174,7 +174,7 @@ public class AAStartUpActivity extends AppCompatActivity implements View.OnClick
     public final void showInputMethodPicker() {
         InputMethodManager inputMethodManager = (InputMethodManager)
                 getApplicationContext().getSystemService(
-                        Service.INPUT_METHOD_SERVICE);
+                        Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager != null) {
             inputMethodManager.showInputMethodPicker();
         }
@@ -247,7 +247,7 @@ public class AAStartUpActivity extends AppCompatActivity implements View.OnClick
         // Uses the enabled list, not the default: enabled means Step 2, otherwise Step 1. The
         // list's string form is matched, so any entry whose text contains the package name counts.
         InputMethodManager inputMethodManager =
-                (InputMethodManager) getSystemService(Service.INPUT_METHOD_SERVICE);
+                (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         List<InputMethodInfo> inputMethodList =
                 inputMethodManager.getEnabledInputMethodList();
         String check = inputMethodList.toString();

@@ -92,7 +92,7 @@ public class AAColorThemeFragment extends Fragment {
         // views below are looked up again on each call.
         Window window = themeDialog.getWindow();
         window.setGravity(Gravity.CENTER);
-        window.setLayout(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         themeDialog.setTitle(null);
         themeDialog.setContentView(R.layout.sample_theme);
 

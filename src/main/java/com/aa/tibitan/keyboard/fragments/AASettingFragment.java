@@ -308,7 +308,7 @@ public class AASettingFragment extends Fragment implements View.OnClickListener 
                         }.start();
                     }
                 }
-                if (Build.VERSION.SDK_INT > 21 && packageManager.checkPermission(Manifest.permission.RECORD_AUDIO, getActivity().getPackageName()) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && packageManager.checkPermission(Manifest.permission.RECORD_AUDIO, getActivity().getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                     PermissionListener permissionListener = new PermissionListener() {
                         @Override
                         public void onPermissionGranted() {

@@ -285,7 +285,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
         if (session.getVibration()) {
             Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             if (vibrator != null) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     vibrator.vibrate(VibrationEffect.createOneShot(30, VibrationEffect.DEFAULT_AMPLITUDE));
                 } else {
                     vibrator.vibrate(30);
